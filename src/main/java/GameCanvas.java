@@ -165,12 +165,12 @@ public class GameCanvas extends Canvas {
     private Rect tempRect = null;
     private Rect targetRect = new Rect();
     /**
-     * Index order matters: 0 and 2 move along x, 1 and 3 along y. A player's nextDirection selects
+     * Index order matters: 0 and 2 move along x, 1 and 3 along y. A player's nextState selects
      * the wall it bounces off.
      */
     private Rect[] walls = new Rect[4];
 
-    private Rotor[] players = null;
+    private Tracker[] players = null;
     private int[] moveOrder = new int[]{0, 1};
     private int[] moveInput = new int[]{0, 0};
     /**
@@ -246,10 +246,10 @@ public class GameCanvas extends Canvas {
         backBuffer = Image.createImage(screenWidth, screenHeight);
         offGraphics = backBuffer.getGraphics();
 
-        players = new Rotor[2];
+        players = new Tracker[2];
         loopIndex = 0;
         while (loopIndex < 2) {
-            players[loopIndex] = new Rotor();
+            players[loopIndex] = new Tracker();
             ++loopIndex;
         }
 
@@ -827,7 +827,7 @@ public class GameCanvas extends Canvas {
                     } else if (screenState == screenNotice) {
                         // A result of 0 records currentLevel through writeCounter and continues
                         // with the level set up by setScreen(1).
-                        int sendResult = new SmsSender().send();
+                        int sendResult = new SmsSender().sendAlert();
                         if (sendResult == 0) {
                             saveData.writeCounter(currentLevel);
                             screenState = screenPlaying;
@@ -1208,7 +1208,7 @@ public class GameCanvas extends Canvas {
                     // Before launch, the waiting ball on player 0 follows the bottom wall
                     // sideways.
                     if (moveOrder[loopIndex] == 0 && gameStart == -1) {
-                        players[0].position.x += moveInput[0];
+                        players[0].state.x += moveInput[0];
                     }
                 }
                 ++loopIndex;
@@ -1278,17 +1278,17 @@ public class GameCanvas extends Canvas {
                     animTick > 3 ? randomRange(System.currentTimeMillis(), 1, 16777215) : 0);
             animDir = 0;
             while (animDir < 2) {
-                if (players[animDir].enabled) drawImageBoth(g, iconImages[players[animDir].lastSector], players[animDir].position.x, players[animDir].position.y);
+                if (players[animDir].enabled) drawImageBoth(g, iconImages[players[animDir].cycleCount], players[animDir].state.x, players[animDir].state.y);
                 ++animDir;
             }
             animDir = 0;
         } else if (gameStart == 0) {
             // One frame after fire is pressed, player 0 is launched and play starts.
             gameStart = 1;
-            players[0].rotate(true);
+            players[0].update(true);
             animDir = 0;
             while (animDir < 2) {
-                if (players[animDir].enabled) drawImageBoth(g, iconImages[players[animDir].lastSector], players[animDir].position.x, players[animDir].position.y);
+                if (players[animDir].enabled) drawImageBoth(g, iconImages[players[animDir].cycleCount], players[animDir].state.x, players[animDir].state.y);
                 ++animDir;
             }
         } else {
@@ -1299,25 +1299,25 @@ public class GameCanvas extends Canvas {
                     // phase is set to 1 by any live player this frame. It stays 0 only if the last
                     // player processed was lost or none is enabled.
                     phase = 1;
-                    players[animDir].advancePosition(selectedDifficulty);
+                    players[animDir].advance(selectedDifficulty);
                     loopIndex = 0;
                     while (loopIndex < 3) {
-                        // lastSector is both the icon index and, minus 3, the row into ringPoints
+                        // cycleCount is both the icon index and, minus 3, the row into positions
                         // and modes, so it must be 3 or more. Three probe points around the ball
                         // are tested in slot order.
-                        tempPoint.x = players[animDir].position.x + players[animDir].ringPoints[players[animDir].lastSector - 3][players[animDir].slots[loopIndex]][0];
-                        tempPoint.y = players[animDir].position.y + players[animDir].ringPoints[players[animDir].lastSector - 3][players[animDir].slots[loopIndex]][1];
+                        tempPoint.x = players[animDir].state.x + players[animDir].positions[players[animDir].cycleCount - 3][players[animDir].sequence[loopIndex]][0];
+                        tempPoint.y = players[animDir].state.y + players[animDir].positions[players[animDir].cycleCount - 3][players[animDir].sequence[loopIndex]][1];
                         // The first probe that hits something bounces the ball and ends the checks
                         // for that player this frame.
                         if (innerBounds.containsPoint(tempPoint)) {
-                            if (walls[players[animDir].nextDirection].containsPoint(tempPoint)) {
-                                players[animDir].rotate(false);
+                            if (walls[players[animDir].nextState].containsPoint(tempPoint)) {
+                                players[animDir].update(false);
                                 break;
                             }
                             if (targetRect.containsPoint(tempPoint)) {
                                 animTick = -12;
                                 // Damage per hit is the mode for the current sector.
-                                ammo -= players[animDir].modes[players[animDir].lastSector - 3];
+                                ammo -= players[animDir].modes[players[animDir].cycleCount - 3];
                                 if (ammo < 1) {
                                     gameStart = -1;
                                     isPlaying = true;
@@ -1325,51 +1325,51 @@ public class GameCanvas extends Canvas {
                                     countdown = 0;
                                     break;
                                 } else {
-                                    players[animDir].rotate(false);
+                                    players[animDir].update(false);
                                     break;
                                 }
                             }
                             if (spritePaths[0].visible && spritePaths[0].rect.containsPoint(tempPoint)) {
-                                spritePaths[0].stepDelta -= players[animDir].modes[players[animDir].lastSector - 3];
+                                spritePaths[0].stepDelta -= players[animDir].modes[players[animDir].cycleCount - 3];
                                 // When sprite 0 is used up, a second ball is released at its
                                 // position. It takes player 0's old spin and heading, while player
                                 // 0 gets the opposite spin and its next heading.
                                 if (spritePaths[0].stepDelta < 1) {
                                     spritePaths[0].visible = false;
                                     players[1].enabled = true;
-                                    players[1].clockwise = players[0].clockwise;
-                                    players[0].clockwise = !players[0].clockwise;
-                                    players[1].nextDirection = players[0].nextDirection;
                                     players[1].direction = players[0].direction;
-                                    players[0].direction = players[0].nextDirection;
-                                    players[0].nextDirection = players[1].direction;
-                                    players[1].velocity = players[0].velocity;
+                                    players[0].direction = !players[0].direction;
+                                    players[1].nextState = players[0].nextState;
+                                    players[1].lastState = players[0].lastState;
+                                    players[0].lastState = players[0].nextState;
+                                    players[0].nextState = players[1].lastState;
+                                    players[1].deltaAngle = players[0].deltaAngle;
                                     players[1].offset = players[0].offset;
-                                    players[1].position.x = spritePaths[0].rect.getOrigin().x;
-                                    players[1].position.y = spritePaths[0].rect.getOrigin().y;
-                                    players[1].rotate(true);
+                                    players[1].state.x = spritePaths[0].rect.getOrigin().x;
+                                    players[1].state.y = spritePaths[0].rect.getOrigin().y;
+                                    players[1].update(true);
                                     break;
                                 } else {
-                                    players[animDir].rotate(false);
+                                    players[animDir].update(false);
                                     break;
                                 }
                             }
                             // Sprite 1 only deflects and never takes damage.
                             if (spritePaths[1].visible && spritePaths[1].rect.containsPoint(tempPoint)) {
-                                players[animDir].rotate(false);
+                                players[animDir].update(false);
                                 break;
                             }
                             if (spritePaths[2].visible && spritePaths[2].rect.containsPoint(tempPoint)) {
-                                spritePaths[2].stepDelta -= players[animDir].modes[players[animDir].lastSector - 3];
+                                spritePaths[2].stepDelta -= players[animDir].modes[players[animDir].cycleCount - 3];
                                 if (spritePaths[2].stepDelta < 1) {
                                     spritePaths[2].visible = false;
                                     // Sprite 2 used up switches both balls to sector 4, which
                                     // changes their icon and hit strength.
-                                    players[0].lastSector = 4;
-                                    players[1].lastSector = 4;
+                                    players[0].cycleCount = 4;
+                                    players[1].cycleCount = 4;
                                     break;
                                 } else {
-                                    players[animDir].rotate(false);
+                                    players[animDir].update(false);
                                     break;
                                 }
                             }
@@ -1381,7 +1381,7 @@ public class GameCanvas extends Canvas {
                         }
                         ++loopIndex;
                     }
-                    drawImageBoth(g, iconImages[players[animDir].lastSector], players[animDir].position.x, players[animDir].position.y);
+                    drawImageBoth(g, iconImages[players[animDir].cycleCount], players[animDir].state.x, players[animDir].state.y);
                 }
                 ++animDir;
             }
@@ -1579,8 +1579,8 @@ public class GameCanvas extends Canvas {
 
         players[0].setEnabled(true);
         // Player 0 starts centred horizontally with its bottom at y 150, above the bottom wall.
-        players[0].position.x = (screenWidth - iconImages[players[0].lastSector].getWidth()) / 2;
-        players[0].position.y = 150 - iconImages[players[0].lastSector].getHeight();
+        players[0].state.x = (screenWidth - iconImages[players[0].cycleCount].getWidth()) / 2;
+        players[0].state.y = 150 - iconImages[players[0].cycleCount].getHeight();
 
         loopIndex = 1;
         while (loopIndex < 2) {

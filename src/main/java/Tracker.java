@@ -43,9 +43,9 @@ public class Tracker {
         19081, 28636, 57290};
 
     public void advance(final int time) {
-        state.progress = state.progress
+        state.x = state.x
                 + ((direction) ? 1 : -1) * (time + 1);
-        state.position = (offset + (deltaAngle * state.progress) / 1000);
+        state.y = (offset + (deltaAngle * state.x) / 1000);
     }
 
     public void update(final boolean condition) {
@@ -56,7 +56,7 @@ public class Tracker {
         } else {
 
             int angleIn180 = GameCanvas
-                    .randomInt(System.currentTimeMillis(), 42, 138);
+                    .randomRange(System.currentTimeMillis(), 42, 138);
             
             angleIndex = angleIn180;
             if (angleIn180 > 70 && angleIn180 < 89) {
@@ -73,7 +73,7 @@ public class Tracker {
         } else {
             deltaAngle = -(A_DELAYS[(180 - angleIndex)]);
         }
-        offset = state.position - deltaAngle * state.progress / 1000;
+        offset = state.y - deltaAngle * state.x / 1000;
         switch (lastState) {
             case 0:
                 if (angleIndex > 90) {

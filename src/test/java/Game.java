@@ -1,0 +1,102 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts mainClass once per test JVM in headless MicroEmulator, waits for the title,
+ * then lets a test drive the GameCanvas with keys and frames. Tests hold the canvas lock, so the
+ * game's own repaints wait until a test is done.
+ */
+public class Game {
+    static mainClass midlet;
+    static GameCanvas canvas;
+    static Graphics screen;
+
+    static GameCanvas start() throws Exception {
+        if (canvas == null) {
+            Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "mainClass"});
+            midlet = (mainClass) MIDletBridge.getCurrentMIDlet();
+            for (int wait = 0; wait < 300 && (canvas == null || canvas.stateCode != 2); wait++) {
+                Thread.sleep(100);
+                canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+            }
+            screen = Image.createImage(176, 204).getGraphics();
+        }
+        return canvas;
+    }
+
+    /** Back to the title the way the result screen's left soft key goes there. */
+    static void toTitle() {
+        canvas.menuOpen = false;
+        canvas.screenState = 5;
+        canvas.keyPressed(-21);
+    }
+
+    /** Title, then the left soft key and the first frame of level 0. */
+    static void newGame() {
+        toTitle();
+        canvas.keyPressed(-21);
+        frames(1);
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            canvas.paint(screen);
+        }
+    }
+
+    static void press(int gameAction) {
+        canvas.keyPressed(canvas.getKeyCode(gameAction));
+    }
+
+    static void fire() {
+        press(Canvas.FIRE);
+    }
+
+    static Tracker ball(int index) {
+        return ((Tracker[]) get("players"))[index];
+    }
+
+    static SpritePath sprite(int index) {
+        return ((SpritePath[]) get("spritePaths"))[index];
+    }
+
+    /** Puts a launched ball where the next advance() lands its top-left corner on x, y. */
+    static void putBall(Tracker ball, int x, int y) {
+        int difficulty = ((Integer) get("selectedDifficulty")).intValue();
+        ball.state.x = x - (ball.direction ? 1 : -1) * (difficulty + 1);
+        ball.offset = y - ball.deltaAngle * x / 1000;
+    }
+
+    static Object get(String name) {
+        try {
+            return field(name).get(canvas);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void set(String name, Object value) {
+        try {
+            field(name).set(canvas, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(String name) {
+        try {
+            Field field = GameCanvas.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
