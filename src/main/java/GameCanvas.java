@@ -705,7 +705,7 @@ public class GameCanvas extends Canvas {
         currentImage = loadImage(iconPath + "mask.png");
         animDir = 0;
         needsRedraw = false;
-        flagSuccess = false;
+        flagSuccess = currentLevel > 3;
         screenState = screenWipe;
     }
 

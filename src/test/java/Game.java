@@ -59,6 +59,39 @@ public class Game {
         press(Canvas.FIRE);
     }
 
+    /** FIRE, then the frame that launches the waiting ball. */
+    static void launch() {
+        fire();
+        frames(1);
+    }
+
+    /**
+     * Launches the ball and keeps putting it inside the target, a hit a frame, until the target
+     * has no hits left; then plays the burst and the picture until the game moves on.
+     */
+    static void clearLevel() {
+        int level = ((Integer) get("currentLevel")).intValue();
+        int size = ((int[]) get("itemSizes"))[level];
+        launch();
+        for (int i = 0; i < 100 && !((Boolean) get("isPlaying")).booleanValue(); i++) {
+            putBall(ball(0), (176 - size) / 2 + (size - 9) / 2, (166 - size) / 2 + (size - 9) / 2);
+            frames(1);
+        }
+        for (int i = 0; i < 500 && level == ((Integer) get("currentLevel")).intValue(); i++) {
+            frames(1);
+        }
+    }
+
+    /** Launches the ball, puts it below the arena and plays until the pause after the loss ends. */
+    static void loseBall() {
+        launch();
+        putBall(ball(0), 83, 170);
+        frames(1);
+        for (int i = 0; i < 100 && canvas.screenState == 3 && ((Integer) get("gameStart")).intValue() != -1; i++) {
+            frames(1);
+        }
+    }
+
     static Tracker ball(int index) {
         return ((Tracker[]) get("players"))[index];
     }
