@@ -665,7 +665,7 @@ public class GameCanvas extends Canvas {
 
     /**
      * Fire inside the menu. On the difficulty sub-screen it returns to the menu list. On the title
-     * menu, entry 0 starts a new game. Every other entry opens its sub-screen.
+     * menu, entries 0 and 1 start a new game. Every other entry opens its sub-screen.
      */
     private void handleFireAction() {
         if (!menuOpen) return;
@@ -677,7 +677,7 @@ public class GameCanvas extends Canvas {
             return;
         }
         if (screenState == screenTitle) {
-            if (menuCursor < 1) {
+            if (menuCursor < 2) {
                 menuOpen = false;
                 menuCursor = 0;
                 stateCode = stateNewGame;
@@ -862,6 +862,7 @@ public class GameCanvas extends Canvas {
                         }
                         repaint();
                     } else if (screenState == screenPlaying) {
+                        pendingSave = false;
                         toggleMenu();
                         repaint();
                     } else if (screenState > screenWipe) {

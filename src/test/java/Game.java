@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -18,8 +19,10 @@ public class Game {
     static GameCanvas canvas;
     static Graphics screen;
 
+    /** Starts the MIDlet once, and again after a test has ended it. */
     static GameCanvas start() throws Exception {
-        if (canvas == null) {
+        if (canvas == null || ended()) {
+            canvas = null;
             Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "mainClass"});
             midlet = (mainClass) MIDletBridge.getCurrentMIDlet();
             for (int wait = 0; wait < 300 && (canvas == null || canvas.stateCode != 2); wait++) {
@@ -31,9 +34,18 @@ public class Game {
         return canvas;
     }
 
-    /** Back to the title the way the result screen's left soft key goes there. */
+    /** True once the MIDlet has called notifyDestroyed. */
+    static boolean ended() throws Exception {
+        Field destroyed = MIDlet.class.getDeclaredField("destroyed");
+        destroyed.setAccessible(true);
+        return destroyed.getBoolean(midlet);
+    }
+
+    /** Closes any menu, then back to the title the way the result screen's left soft key goes. */
     static void toTitle() {
-        canvas.menuOpen = false;
+        for (int i = 0; i < 3 && canvas.menuOpen; i++) {
+            canvas.keyPressed(-21);
+        }
         canvas.screenState = 5;
         canvas.keyPressed(-21);
     }
