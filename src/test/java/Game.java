@@ -17,6 +17,7 @@ import org.microemu.app.Headless;
 public class Game {
     static mainClass midlet;
     static GameCanvas canvas;
+    static Image screenImage;
     static Graphics screen;
 
     /** Starts the MIDlet once, and again after a test has ended it. */
@@ -29,7 +30,10 @@ public class Game {
                 Thread.sleep(100);
                 canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
             }
-            screen = Image.createImage(176, 204).getGraphics();
+            // the loading thread sets up the title after switching to it
+            Thread.sleep(300);
+            screenImage = Image.createImage(176, 204);
+            screen = screenImage.getGraphics();
         }
         return canvas;
     }
@@ -117,6 +121,17 @@ public class Game {
         int difficulty = ((Integer) get("selectedDifficulty")).intValue();
         ball.state.x = x - (ball.direction ? 1 : -1) * (difficulty + 1);
         ball.offset = y - ball.deltaAngle * x / 1000;
+    }
+
+    /** Puts a launched ball 2 px inside the top-left corner of rect, where all its probes fall. */
+    static void putBallIn(Tracker ball, Rect rect) {
+        putBall(ball, rect.getOrigin().x + 2, rect.getOrigin().y + 2);
+    }
+
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        screenImage.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     static Object get(String name) {
