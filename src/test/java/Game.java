@@ -23,6 +23,8 @@ public class Game {
     /** Starts the MIDlet once, and again after a test has ended it. */
     static GameCanvas start() throws Exception {
         if (canvas == null || ended()) {
+            // let the ended MIDlet's last repaints finish before the next one starts
+            Thread.sleep(canvas == null ? 0 : 500);
             canvas = null;
             Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "mainClass"});
             midlet = (mainClass) MIDletBridge.getCurrentMIDlet();
