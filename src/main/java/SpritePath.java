@@ -8,7 +8,7 @@ public class SpritePath {
     private final int pathLeft = 44;
     private final int pathTop = 38;
     private final int pathSide = 74;
-    private final int pathLength = 4 * 74;
+    private final int pathLength = 4 * pathSide;
     private final int stepSize = 2;
     private final int hitsPerSprite = 3;
 
