@@ -23,12 +23,17 @@ public class NoticeTest {
         }
     }
 
+    /** Clears level 0 through the game, which shows the notice before level 1. */
+    private void reachNotice() {
+        Game.newGame();
+        Game.clearLevel();
+        assertEquals("notice", 8, game.screenState);
+    }
+
     @Test
     public void sendUnpaidRestartsAtLevel0() throws Exception {
         synchronized (game) {
-            Game.newGame();
-            Game.clearLevel();
-            assertEquals("notice", 8, game.screenState);
+            reachNotice();
             PrintStream out = System.out;
             ByteArrayOutputStream log = new ByteArrayOutputStream();
             System.setOut(new PrintStream(log, true));
@@ -47,9 +52,7 @@ public class NoticeTest {
     @Test
     public void cancelGoesBackToTheTitle() throws Exception {
         synchronized (game) {
-            Game.newGame();
-            Game.clearLevel();
-            assertEquals("notice", 8, game.screenState);
+            reachNotice();
             game.keyPressed(-21);
             assertEquals(2, game.stateCode);
             assertEquals(2, game.screenState);
@@ -60,9 +63,7 @@ public class NoticeTest {
     public void sendPaidPlaysLevel1AndTheNoticeComesAgainBeforeLevel3() throws Exception {
         org.microemu.cldc.sms.Connection.paid = true;
         synchronized (game) {
-            Game.newGame();
-            Game.clearLevel();
-            assertEquals("notice", 8, game.screenState);
+            reachNotice();
             game.keyPressed(-22);
             assertEquals(1, new RmsStore().readCounter());
             assertEquals(3, game.screenState);
