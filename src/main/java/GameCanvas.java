@@ -305,22 +305,26 @@ public class GameCanvas extends Canvas {
                         // 500 ms) before switching to the title.
                         if (loadedCount > 6) {
                             if (++hitTimer > 10) {
-                                currentImage = null;
-                                animThread = null;
-                                stateCode = stateTitle;
-                                screenState = screenTitle;
-                                loopIndex = 0;
-                                while (loopIndex < stageCount) {
-                                    levelIcons[loopIndex] = loadImage(iconPath + 'l' + loopIndex + ".png");
-                                    ++loopIndex;
+                                // Under the canvas lock, so paint never sees the title before its
+                                // icons are loaded, nor loopIndex mid-loop.
+                                synchronized (GameCanvas.this) {
+                                    currentImage = null;
+                                    animThread = null;
+                                    stateCode = stateTitle;
+                                    screenState = screenTitle;
+                                    loopIndex = 0;
+                                    while (loopIndex < stageCount) {
+                                        levelIcons[loopIndex] = loadImage(iconPath + 'l' + loopIndex + ".png");
+                                        ++loopIndex;
+                                    }
+                                    // Title bounce setup: animTick starts at 88 and moves by 7. The
+                                    // same setup is repeated in keyPressed.
+                                    animDir = -7;
+                                    loopIndex = stageCount - 1;
+                                    subFrame = 0;
+                                    animTick = 81 - animDir;
+                                    repaint();
                                 }
-                                // Title bounce setup: animTick starts at 88 and moves by 7. The
-                                // same setup is repeated in keyPressed.
-                                animDir = -7;
-                                loopIndex = stageCount - 1;
-                                subFrame = 0;
-                                animTick = 81 - animDir;
-                                repaint();
                             }
                         } else {
                             iconImages[loadedCount] = loadImage(iconPath + loadedCount + ".png");

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -26,6 +28,30 @@ public class StartTest {
             Tracker ball = Game.ball(0);
             assertEquals(150 - 9, ball.state.y);
             assertEquals((176 - 9) / 2, ball.state.x);
+        }
+    }
+
+    @Test
+    public void loadingSetsUpTheTitleWhilePaintWaits() throws Exception {
+        GameCanvas game = Game.start();
+        synchronized (game) {
+            // back to loading's last ticks, with no title icons yet
+            game.stateCode = 1;
+            game.hitTimer = 9;
+            Arrays.fill(game.levelIcons, null);
+            // what paint sees while it holds the lock
+            long end = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < end && ((Integer) Game.get("stateCode")).intValue() == 1) {
+                Thread.yield();
+            }
+            for (int i = 0; i < 4 && game.stateCode == 2; i++) {
+                assertNotNull("title icon " + i, game.levelIcons[i]);
+            }
+        }
+        Thread.sleep(500);
+        synchronized (game) {
+            assertEquals("title state", 2, game.stateCode);
+            assertNotNull(game.levelIcons[3]);
         }
     }
 }
