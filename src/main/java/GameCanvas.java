@@ -165,7 +165,7 @@ public class GameCanvas extends Canvas {
     private Rect tempRect = null;
     private Rect targetRect = new Rect();
     /**
-     * Index order matters: 0 and 2 move along x, 1 and 3 along y. A player's nextState selects
+     * Index order matters: 0 and 2 move along x, 1 and 3 along y. A player's nextWall selects
      * the wall it bounces off.
      */
     private Rect[] walls = new Rect[4];
@@ -1213,7 +1213,7 @@ public class GameCanvas extends Canvas {
                     // Before launch, the waiting ball on player 0 follows the bottom wall
                     // sideways.
                     if (moveOrder[loopIndex] == 0 && gameStart == -1) {
-                        players[0].state.x += moveInput[0];
+                        players[0].position.x += moveInput[0];
                     }
                 }
                 ++loopIndex;
@@ -1283,17 +1283,17 @@ public class GameCanvas extends Canvas {
                     animTick > 3 ? randomRange(System.currentTimeMillis(), 1, 16777215) : 0);
             animDir = 0;
             while (animDir < 2) {
-                if (players[animDir].enabled) drawImageBoth(g, iconImages[players[animDir].cycleCount], players[animDir].state.x, players[animDir].state.y);
+                if (players[animDir].enabled) drawImageBoth(g, iconImages[players[animDir].sector], players[animDir].position.x, players[animDir].position.y);
                 ++animDir;
             }
             animDir = 0;
         } else if (gameStart == 0) {
             // One frame after fire is pressed, player 0 is launched and play starts.
             gameStart = 1;
-            players[0].update(true);
+            players[0].rotate(true);
             animDir = 0;
             while (animDir < 2) {
-                if (players[animDir].enabled) drawImageBoth(g, iconImages[players[animDir].cycleCount], players[animDir].state.x, players[animDir].state.y);
+                if (players[animDir].enabled) drawImageBoth(g, iconImages[players[animDir].sector], players[animDir].position.x, players[animDir].position.y);
                 ++animDir;
             }
         } else {
@@ -1307,22 +1307,22 @@ public class GameCanvas extends Canvas {
                     players[animDir].advance(selectedDifficulty);
                     loopIndex = 0;
                     while (loopIndex < 3) {
-                        // cycleCount is both the icon index and, minus 3, the row into positions
+                        // sector is both the icon index and, minus 3, the row into positions
                         // and modes, so it must be 3 or more. Three probe points around the ball
                         // are tested in slot order.
-                        tempPoint.x = players[animDir].state.x + players[animDir].positions[players[animDir].cycleCount - 3][players[animDir].sequence[loopIndex]][0];
-                        tempPoint.y = players[animDir].state.y + players[animDir].positions[players[animDir].cycleCount - 3][players[animDir].sequence[loopIndex]][1];
+                        tempPoint.x = players[animDir].position.x + players[animDir].positions[players[animDir].sector - 3][players[animDir].sequence[loopIndex]][0];
+                        tempPoint.y = players[animDir].position.y + players[animDir].positions[players[animDir].sector - 3][players[animDir].sequence[loopIndex]][1];
                         // The first probe that hits something bounces the ball and ends the checks
                         // for that player this frame.
                         if (innerBounds.containsPoint(tempPoint)) {
-                            if (walls[players[animDir].nextState].containsPoint(tempPoint)) {
-                                players[animDir].update(false);
+                            if (walls[players[animDir].nextWall].containsPoint(tempPoint)) {
+                                players[animDir].rotate(false);
                                 break;
                             }
                             if (targetRect.containsPoint(tempPoint)) {
                                 animTick = -12;
                                 // Damage per hit is the mode for the current sector.
-                                ammo -= players[animDir].modes[players[animDir].cycleCount - 3];
+                                ammo -= players[animDir].modes[players[animDir].sector - 3];
                                 if (ammo < 1) {
                                     gameStart = -1;
                                     isPlaying = true;
@@ -1330,12 +1330,12 @@ public class GameCanvas extends Canvas {
                                     countdown = 0;
                                     break;
                                 } else {
-                                    players[animDir].update(false);
+                                    players[animDir].rotate(false);
                                     break;
                                 }
                             }
                             if (spritePaths[0].visible && spritePaths[0].rect.containsPoint(tempPoint)) {
-                                spritePaths[0].stepDelta -= players[animDir].modes[players[animDir].cycleCount - 3];
+                                spritePaths[0].stepDelta -= players[animDir].modes[players[animDir].sector - 3];
                                 // When sprite 0 is used up, a second ball is released at its
                                 // position. It takes player 0's old spin and heading, while player
                                 // 0 gets the opposite spin and its next heading.
@@ -1344,37 +1344,37 @@ public class GameCanvas extends Canvas {
                                     players[1].enabled = true;
                                     players[1].direction = players[0].direction;
                                     players[0].direction = !players[0].direction;
-                                    players[1].nextState = players[0].nextState;
-                                    players[1].lastState = players[0].lastState;
-                                    players[0].lastState = players[0].nextState;
-                                    players[0].nextState = players[1].lastState;
-                                    players[1].deltaAngle = players[0].deltaAngle;
+                                    players[1].nextWall = players[0].nextWall;
+                                    players[1].wall = players[0].wall;
+                                    players[0].wall = players[0].nextWall;
+                                    players[0].nextWall = players[1].wall;
+                                    players[1].slope = players[0].slope;
                                     players[1].offset = players[0].offset;
-                                    players[1].state.x = spritePaths[0].rect.getOrigin().x;
-                                    players[1].state.y = spritePaths[0].rect.getOrigin().y;
-                                    players[1].update(true);
+                                    players[1].position.x = spritePaths[0].rect.getOrigin().x;
+                                    players[1].position.y = spritePaths[0].rect.getOrigin().y;
+                                    players[1].rotate(true);
                                     break;
                                 } else {
-                                    players[animDir].update(false);
+                                    players[animDir].rotate(false);
                                     break;
                                 }
                             }
                             // Sprite 1 only deflects and never takes damage.
                             if (spritePaths[1].visible && spritePaths[1].rect.containsPoint(tempPoint)) {
-                                players[animDir].update(false);
+                                players[animDir].rotate(false);
                                 break;
                             }
                             if (spritePaths[2].visible && spritePaths[2].rect.containsPoint(tempPoint)) {
-                                spritePaths[2].stepDelta -= players[animDir].modes[players[animDir].cycleCount - 3];
+                                spritePaths[2].stepDelta -= players[animDir].modes[players[animDir].sector - 3];
                                 if (spritePaths[2].stepDelta < 1) {
                                     spritePaths[2].visible = false;
                                     // Sprite 2 used up switches both balls to sector 4, which
                                     // changes their icon and hit strength.
-                                    players[0].cycleCount = 4;
-                                    players[1].cycleCount = 4;
+                                    players[0].sector = 4;
+                                    players[1].sector = 4;
                                     break;
                                 } else {
-                                    players[animDir].update(false);
+                                    players[animDir].rotate(false);
                                     break;
                                 }
                             }
@@ -1386,7 +1386,7 @@ public class GameCanvas extends Canvas {
                         }
                         ++loopIndex;
                     }
-                    drawImageBoth(g, iconImages[players[animDir].cycleCount], players[animDir].state.x, players[animDir].state.y);
+                    drawImageBoth(g, iconImages[players[animDir].sector], players[animDir].position.x, players[animDir].position.y);
                 }
                 ++animDir;
             }
@@ -1584,8 +1584,8 @@ public class GameCanvas extends Canvas {
 
         players[0].setEnabled(true);
         // Player 0 starts centred horizontally with its bottom at y 150, above the bottom wall.
-        players[0].state.x = (screenWidth - iconImages[players[0].cycleCount].getWidth()) / 2;
-        players[0].state.y = 150 - iconImages[players[0].cycleCount].getHeight();
+        players[0].position.x = (screenWidth - iconImages[players[0].sector].getWidth()) / 2;
+        players[0].position.y = 150 - iconImages[players[0].sector].getHeight();
 
         loopIndex = 1;
         while (loopIndex < 2) {

@@ -4,9 +4,9 @@ public class Tracker {
 
     public final int[] modes = new int[]{1, 2};
 
-    public Point state = new Point();
+    public Point position = new Point();
 
-    public int cycleCount = 3;
+    public int sector = 3;
     
     public int angleIndex = 0;
 
@@ -16,11 +16,11 @@ public class Tracker {
 
     public boolean direction = true;
 
-    public int lastState = 0;
+    public int wall = 0;
 
-    public int nextState = 0;
+    public int nextWall = 0;
 
-    public int deltaAngle = 0;
+    public int slope = 0;
 
     private int threshold = 0;
 
@@ -31,7 +31,7 @@ public class Tracker {
     public int[] sequence = new int[] {0, 0, 0};
 
     // tan(angle) * 1000 for angles 0..89 degrees
-    private static final int[] A_DELAYS = new int[]{
+    private static final int[] TANGENTS = new int[]{
         0, 17, 35, 52, 70, 87, 105, 123, 141, 158, 176, 194, 213,
         231, 249, 268, 287, 306, 325, 344, 364, 384, 404, 424, 445, 466,
         488, 510, 532, 554, 577, 601, 625, 649, 675, 700, 727,
@@ -42,16 +42,16 @@ public class Tracker {
         4331, 4705, 5145, 5671, 6314, 7115, 8144, 9514, 11430, 14301,
         19081, 28636, 57290};
 
-    public void advance(final int time) {
-        state.x = state.x
-                + ((direction) ? 1 : -1) * (time + 1);
-        state.y = (offset + (deltaAngle * state.x) / 1000);
+    public void advance(final int speed) {
+        position.x = position.x
+                + ((direction) ? 1 : -1) * (speed + 1);
+        position.y = (offset + (slope * position.x) / 1000);
     }
 
-    public void update(final boolean condition) {
-        if (!condition) {
+    public void rotate(final boolean launch) {
+        if (!launch) {
             int a = 180 - angleIndex;
-            lastState = nextState;
+            wall = nextWall;
             angleIndex = a;
         } else {
 
@@ -69,131 +69,131 @@ public class Tracker {
         }
 
         if (angleIndex < 90) {
-            deltaAngle = A_DELAYS[angleIndex];
+            slope = TANGENTS[angleIndex];
         } else {
-            deltaAngle = -(A_DELAYS[(180 - angleIndex)]);
+            slope = -(TANGENTS[(180 - angleIndex)]);
         }
-        offset = state.y - deltaAngle * state.x / 1000;
-        switch (lastState) {
+        offset = position.y - slope * position.x / 1000;
+        switch (wall) {
             case 0:
                 if (angleIndex > 90) {
                     direction = true;
-                    threshold = (offset + (deltaAngle * 158) / 1000);
+                    threshold = (offset + (slope * 158) / 1000);
                     if (threshold < 16) {
                         sequence[0] = 0;
                         sequence[1] = 1;
                         sequence[2] = 2;
-                        nextState = 2;
+                        nextWall = 2;
                     } else {
                         sequence[0] = 1;
                         sequence[1] = 2;
                         sequence[2] = 3;
-                        nextState = 1;
+                        nextWall = 1;
                     }
                 } else {
                     direction = false;
-                    threshold = (offset + (deltaAngle * 16) / 1000);
+                    threshold = (offset + (slope * 16) / 1000);
                     if (threshold < 16) {
                         sequence[0] = 0;
                         sequence[1] = 1;
                         sequence[2] = 2;
-                        nextState = 2;
+                        nextWall = 2;
                     } else {
                         sequence[0] = 0;
                         sequence[1] = 1;
                         sequence[2] = 7;
-                        nextState = 3;
+                        nextWall = 3;
                     }
                 }
                 break;
             case 1:
                 direction = false;
                 if (angleIndex > 90) {
-                    threshold = ((160 - offset) * 1000 / deltaAngle);
+                    threshold = ((160 - offset) * 1000 / slope);
                     if (threshold < 16) {
                         sequence[0] = 0;
                         sequence[1] = 6;
                         sequence[2] = 7;
-                        nextState = 3;
+                        nextWall = 3;
                     } else {
                         sequence[0] = 5;
                         sequence[1] = 6;
                         sequence[2] = 7;
-                        nextState = 0;
+                        nextWall = 0;
                     }
                 } else {
-                    threshold = ((16 - offset) * 1000 / deltaAngle);
+                    threshold = ((16 - offset) * 1000 / slope);
                     if (threshold < 16) {
                         sequence[0] = 0;
                         sequence[1] = 6;
                         sequence[2] = 7;
-                        nextState = 3;
+                        nextWall = 3;
                     } else {
                         sequence[0] = 0;
                         sequence[1] = 1;
                         sequence[2] = 7;
-                        nextState = 2;
+                        nextWall = 2;
                     }
                 }
                 break;
             case 2:
                 if (angleIndex > 90) {
                     direction = false;
-                    threshold = (offset + (deltaAngle * 16) / 1000);
+                    threshold = (offset + (slope * 16) / 1000);
                     if (threshold > 160) {
                         sequence[0] = 4;
                         sequence[1] = 5;
                         sequence[2] = 6;
-                        nextState = 0;
+                        nextWall = 0;
                     } else {
                         sequence[0] = 5;
                         sequence[1] = 6;
                         sequence[2] = 7;
-                        nextState = 3;
+                        nextWall = 3;
                     }
                 } else {
                     direction = true;
-                    threshold = (offset + (deltaAngle * 158) / 1000);
+                    threshold = (offset + (slope * 158) / 1000);
                     if (threshold > 160) {
                         sequence[0] = 4;
                         sequence[1] = 5;
                         sequence[2] = 6;
-                        nextState = 0;
+                        nextWall = 0;
                     } else {
                         sequence[0] = 3;
                         sequence[1] = 4;
                         sequence[2] = 5;
-                        nextState = 1;
+                        nextWall = 1;
                     }
                 }
                 break;
             case 3:
                 direction = true;
                 if (angleIndex > 90) {
-                    threshold = ((16 - offset) * 1000 / deltaAngle);
+                    threshold = ((16 - offset) * 1000 / slope);
                     if (threshold > 158) {
                         sequence[0] = 2;
                         sequence[1] = 3;
                         sequence[2] = 4;
-                        nextState = 1;
+                        nextWall = 1;
                     } else {
                         sequence[0] = 1;
                         sequence[1] = 2;
                         sequence[2] = 3;
-                        nextState = 2;
+                        nextWall = 2;
                     }
                 } else {
-                    threshold = ((160 - offset) * 1000 / deltaAngle);
+                    threshold = ((160 - offset) * 1000 / slope);
                     if (threshold > 158) {
                         sequence[0] = 2;
                         sequence[1] = 3;
                         sequence[2] = 4;
-                        nextState = 1;
+                        nextWall = 1;
                     } else {
                         sequence[0] = 3;
                         sequence[1] = 4;
                         sequence[2] = 5;
-                        nextState = 0;
+                        nextWall = 0;
                     }
                 }
                 break;
@@ -202,9 +202,9 @@ public class Tracker {
 
     public void setEnabled(final boolean isEnabled) {
         this.enabled = isEnabled;
-        cycleCount = 3;
+        sector = 3;
         direction = true;
-        lastState = 0;
-        nextState = 0;
+        wall = 0;
+        nextWall = 0;
     }
 }

@@ -121,8 +121,8 @@ public class Game {
     /** Puts a launched ball where the next advance() lands its top-left corner on x, y. */
     static void putBall(Tracker ball, int x, int y) {
         int difficulty = ((Integer) get("selectedDifficulty")).intValue();
-        ball.state.x = x - (ball.direction ? 1 : -1) * (difficulty + 1);
-        ball.offset = y - ball.deltaAngle * x / 1000;
+        ball.position.x = x - (ball.direction ? 1 : -1) * (difficulty + 1);
+        ball.offset = y - ball.slope * x / 1000;
     }
 
     /** Puts a launched ball 2 px inside the top-left corner of rect, where all its probes fall. */

@@ -67,9 +67,9 @@ public class MenuTest {
             Game.frames(1);
             Game.launch();
             Tracker ball = Game.ball(0);
-            int x = ball.state.x;
+            int x = ball.position.x;
             Game.frames(1);
-            assertEquals(3, Math.abs(ball.state.x - x));
+            assertEquals(3, Math.abs(ball.position.x - x));
         }
     }
 
@@ -146,9 +146,9 @@ public class MenuTest {
             Tracker ball = Game.ball(0);
             game.keyPressed(-21);
             assertTrue(game.menuOpen);
-            int x = ball.state.x;
+            int x = ball.position.x;
             Game.frames(5);
-            assertEquals("frozen", x, ball.state.x);
+            assertEquals("frozen", x, ball.position.x);
 
             Game.fire();
             Game.frames(1);
@@ -176,7 +176,7 @@ public class MenuTest {
             assertFalse(game.menuOpen);
             assertEquals("play resumes", 4, game.stateCode);
             assertEquals(3, game.screenState);
-            assertTrue(ball.state.x != x);
+            assertTrue(ball.position.x != x);
         }
     }
 }

@@ -31,20 +31,20 @@ public class PlayTest {
     public void waitingBallFollowsTheBottomWallUntilFireLaunchesIt() throws Exception {
         synchronized (game) {
             Tracker ball = Game.ball(0);
-            int x = ball.state.x;
+            int x = ball.position.x;
             Game.press(Canvas.RIGHT);
             Game.frames(2);
             game.keyReleased(game.getKeyCode(Canvas.RIGHT));
             Game.frames(2);
-            assertEquals(x + 8, ball.state.x);
+            assertEquals(x + 8, ball.position.x);
             assertEquals(68 + 8, wall(0).getOrigin().x);
             Game.fire();
             assertEquals(0, intField("gameStart"));
             Game.frames(1);
             assertEquals(1, intField("gameStart"));
-            int y = ball.state.y;
+            int y = ball.position.y;
             Game.frames(3);
-            assertTrue("moves up", ball.state.y < y);
+            assertTrue("moves up", ball.position.y < y);
         }
     }
 
@@ -76,12 +76,12 @@ public class PlayTest {
         synchronized (game) {
             Game.launch();
             Tracker ball = Game.ball(0);
-            int wall = ball.nextState;
+            int wall = ball.nextWall;
             int angle = ball.angleIndex;
             int[] probe = ball.positions[0][ball.sequence[0]];
             Game.putBall(ball, wall(wall).getOrigin().x + 1 - probe[0], wall(wall).getOrigin().y + 1 - probe[1]);
             Game.frames(1);
-            assertEquals("bounced off wall " + wall, wall, ball.lastState);
+            assertEquals("bounced off wall " + wall, wall, ball.wall);
             assertEquals(180 - angle, ball.angleIndex);
 
             Game.putBall(ball, 83, 170);
@@ -92,7 +92,7 @@ public class PlayTest {
             assertTrue("laid out again", ball.enabled);
             assertEquals(-1, intField("gameStart"));
             assertEquals(2, Game.get("lives"));
-            assertEquals(141, ball.state.y);
+            assertEquals(141, ball.position.y);
         }
     }
 
@@ -144,8 +144,8 @@ public class PlayTest {
                 Game.frames(1);
             }
             assertFalse(Game.sprite(2).visible);
-            assertEquals("big ball", 4, ball.cycleCount);
-            assertEquals(4, Game.ball(1).cycleCount);
+            assertEquals("big ball", 4, ball.sector);
+            assertEquals(4, Game.ball(1).sector);
             Game.putBallIn(ball, (Rect) Game.get("targetRect"));
             Game.frames(1);
             assertEquals("two hits a touch", 8, intField("ammo"));

@@ -26,8 +26,8 @@ public class StartTest {
             assertEquals(10, Game.get("ammo"));
             assertEquals("ball waits", -1, Game.get("gameStart"));
             Tracker ball = Game.ball(0);
-            assertEquals(150 - 9, ball.state.y);
-            assertEquals((176 - 9) / 2, ball.state.x);
+            assertEquals(150 - 9, ball.position.y);
+            assertEquals((176 - 9) / 2, ball.position.x);
         }
     }
 

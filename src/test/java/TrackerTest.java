@@ -16,17 +16,17 @@ public class TrackerTest {
                     continue;
                 }
                 Tracker ball = new Tracker();
-                ball.state.x = nearWall[wall][0];
-                ball.state.y = nearWall[wall][1];
+                ball.position.x = nearWall[wall][0];
+                ball.position.y = nearWall[wall][1];
                 ball.angleIndex = angle;
-                ball.nextState = wall;
-                ball.update(false);
+                ball.nextWall = wall;
+                ball.rotate(false);
                 String what = "wall " + wall + " angle " + angle;
                 assertEquals(what, 180 - angle, ball.angleIndex);
-                assertEquals(what, wall, ball.lastState);
+                assertEquals(what, wall, ball.wall);
                 int reached = firstWallReached(ball);
                 assertTrue(what + " heads away", reached != wall);
-                assertEquals(what, reached, ball.nextState);
+                assertEquals(what, reached, ball.nextWall);
             }
         }
     }
@@ -35,10 +35,10 @@ public class TrackerTest {
     private int firstWallReached(Tracker ball) {
         for (int step = 0; step < 500; step++) {
             ball.advance(0);
-            if (ball.state.y > 160) return 0;
-            if (ball.state.x > 158) return 1;
-            if (ball.state.y < 16) return 2;
-            if (ball.state.x < 16) return 3;
+            if (ball.position.y > 160) return 0;
+            if (ball.position.x > 158) return 1;
+            if (ball.position.y < 16) return 2;
+            if (ball.position.x < 16) return 3;
         }
         return -1;
     }
