@@ -50,18 +50,15 @@ public class Tracker {
 
     public void rotate(final boolean launch) {
         if (!launch) {
-            int a = 180 - angleIndex;
             wall = nextWall;
-            angleIndex = a;
+            angleIndex = 180 - angleIndex;
         } else {
 
-            int angleIn180 = GameCanvas
+            angleIndex = GameCanvas
                     .randomRange(System.currentTimeMillis(), 42, 138);
-            
-            angleIndex = angleIn180;
-            if (angleIn180 > 70 && angleIn180 < 89) {
+            if (angleIndex > 70 && angleIndex < 89) {
             	angleIndex = 60;
-            } else if (angleIn180 > 89 && angleIn180 < 111) {
+            } else if (angleIndex > 89 && angleIndex < 111) {
             	angleIndex = 120;
             }
 
