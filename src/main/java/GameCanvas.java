@@ -1230,7 +1230,7 @@ public class GameCanvas extends Canvas {
         loopIndex = 0;
         while (loopIndex < 3) {
             if (spritePaths[loopIndex].visible) {
-                drawImageBoth(g, iconImages[spritePaths[loopIndex].phase], spritePaths[loopIndex].rect.getOrigin().x, spritePaths[loopIndex].rect.getOrigin().y);
+                drawImageBoth(g, iconImages[spritePaths[loopIndex].icon], spritePaths[loopIndex].rect.getOrigin().x, spritePaths[loopIndex].rect.getOrigin().y);
                 if (subFrame == 0) spritePaths[loopIndex].advance();
             }
             ++loopIndex;
@@ -1335,11 +1335,11 @@ public class GameCanvas extends Canvas {
                                 }
                             }
                             if (spritePaths[0].visible && spritePaths[0].rect.containsPoint(tempPoint)) {
-                                spritePaths[0].stepDelta -= players[animDir].modes[players[animDir].sector - 3];
+                                spritePaths[0].hitsLeft -= players[animDir].modes[players[animDir].sector - 3];
                                 // When sprite 0 is used up, a second ball is released at its
                                 // position. It takes player 0's old spin and heading, while player
                                 // 0 gets the opposite spin and its next heading.
-                                if (spritePaths[0].stepDelta < 1) {
+                                if (spritePaths[0].hitsLeft < 1) {
                                     spritePaths[0].visible = false;
                                     players[1].enabled = true;
                                     players[1].direction = players[0].direction;
@@ -1365,8 +1365,8 @@ public class GameCanvas extends Canvas {
                                 break;
                             }
                             if (spritePaths[2].visible && spritePaths[2].rect.containsPoint(tempPoint)) {
-                                spritePaths[2].stepDelta -= players[animDir].modes[players[animDir].sector - 3];
-                                if (spritePaths[2].stepDelta < 1) {
+                                spritePaths[2].hitsLeft -= players[animDir].modes[players[animDir].sector - 3];
+                                if (spritePaths[2].hitsLeft < 1) {
                                     spritePaths[2].visible = false;
                                     // Sprite 2 used up switches both balls to sector 4, which
                                     // changes their icon and hit strength.

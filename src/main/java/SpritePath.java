@@ -14,16 +14,16 @@ public class SpritePath {
 
     public boolean visible = false;
     public Rect rect = new Rect();
-    public int phase = 0;       // iconImages slot the sprite is drawn from
-    public int stepDelta = 0;   // hits the sprite can still take
+    public int icon = 0;        // iconImages slot the sprite is drawn from
+    public int hitsLeft = 0;    // hits the sprite can still take
     private int place = 0;
     private int width = 0;
     private int height = 0;
 
     public int start(int firstIcon, int index, int previous, int width, int height) {
-        phase = firstIcon + 2 + index;
+        icon = firstIcon + 2 + index;
         visible = true;
-        stepDelta = hitsPerSprite;
+        hitsLeft = hitsPerSprite;
         this.width = width;
         this.height = height;
         place = previous < 0 ? 0 : (previous + pathLength / 3) % pathLength;
