@@ -81,17 +81,17 @@ public class GameCanvas extends Canvas {
     private final int[] levelLimits = new int[]{10, 15, 20, 30};
 
     // Menu data
-    private final int lastIndex = 5;
+    private final int settingsCount = 5;
     /**
-     * Title menu shows maxItems entries from menuTitles. The in-play menu shows lastIndex entries
-     * from settingsItems, which has exactly that many.
+     * Title menu shows maxItems entries from menuTitles. The in-play menu shows settingsCount
+     * entries from settingsItems, which has exactly that many.
      */
     private final int maxItems = 8;
     private final int visibleRows = 2;
     /**
      * Used as the number of difficulty choices; it must equal difficultyNames.length.
      */
-    private final int maxPage = 3;
+    private final int difficultyCount = 3;
     private final int maxSoundState = 2;
     private final int menuWidth = 90;
     private int menuCursor = 0;
@@ -124,10 +124,10 @@ public class GameCanvas extends Canvas {
     // Boolean gates
     boolean menuOpen = false;            // Whether the game menu is visible
     private boolean pendingAction = false;  // Whether a menu entry's sub-screen is open
-    private boolean pendingSave = false;    // Whether the difficulty menu is shown
+    private boolean difficultyShown = false;  // Whether the difficulty menu is shown
     private boolean inputReleased = true;   // Whether movement keys released
     boolean needsRedraw = true;             // Whether only the play field needs repainting
-    private boolean soundPending = false;   // Whether the sound menu is shown
+    private boolean soundShown = false;     // Whether the sound menu is shown
     private boolean soundOn = false;        // Whether sound is switched on
     private boolean canScroll = false;      // Whether the text page has more lines below
     private boolean flagSuccess = true;
@@ -153,7 +153,7 @@ public class GameCanvas extends Canvas {
 
     // Selected entry in the sound menu
     private int soundIndex = 0;
-    private boolean isPlaying = false;
+    private boolean levelCleared = false;
     private int currentLevel = 0;
     private int selectedDifficulty = 0;
     private int phase = 0;
@@ -191,7 +191,7 @@ public class GameCanvas extends Canvas {
      * Side length of the square target for each level. It is also the width of one animation cell
      * in the iconImages[8] strip.
      */
-    private final int[] itemSizes = new int[]{23, 27, 26, 26};
+    private final int[] targetSizes = new int[]{23, 27, 26, 26};
 
     // Fonts
     private Font defaultFont = Font.getDefaultFont();
@@ -519,7 +519,7 @@ public class GameCanvas extends Canvas {
         drawColoredLine(graphics, posX, posY + boxHeight, posX + menuWidth, posY + boxHeight, 0, 0, 0);
         graphics.setColor(normalTextColor[0], normalTextColor[1], normalTextColor[2]);
         posY += 2;
-        int itemCountLocal = screenState < screenPlaying ? maxItems : lastIndex;
+        int itemCountLocal = screenState < screenPlaying ? maxItems : settingsCount;
         int lineIdx = 0;
         while (lineIdx < itemCountLocal) {
             if (lineIdx == menuCursor) {
@@ -673,11 +673,11 @@ public class GameCanvas extends Canvas {
      */
     private void handleFireAction() {
         if (!menuOpen) return;
-        if (pendingSave) {
+        if (difficultyShown) {
             // pendingAction is still set here, so toggleMenu keeps the menu open and only returns
             // to the list.
             toggleMenu();
-            pendingSave = false;
+            difficultyShown = false;
             return;
         }
         if (screenState == screenTitle) {
@@ -701,7 +701,7 @@ public class GameCanvas extends Canvas {
      * Starts the wipe to the result screen. animTick and subFrame get the number of 10 px tiles
      * across and down, rounded up. For 176x204 that is 18 columns and 21 rows.
      */
-    private void enterPlayState() {
+    private void startResultWipe() {
         animTick = screenWidth / 10;
         animTick = screenWidth % 10 == 0 ? animTick : animTick + 1;
         subFrame = screenHeight / 10;
@@ -809,7 +809,7 @@ public class GameCanvas extends Canvas {
                         toggleMenu();
                         repaint();
                     } else if (screenState == screenPlaying) {
-                        if (!isPlaying && gameStart == -1)
+                        if (!levelCleared && gameStart == -1)
                             gameStart = 0;
                     }
                     break;
@@ -852,7 +852,7 @@ public class GameCanvas extends Canvas {
                     scrollOffset = 0;
                     if (screenState == screenTitle) {
                         if (menuOpen) {
-                            if (pendingSave) pendingSave = false;
+                            if (difficultyShown) difficultyShown = false;
                             if (pendingAction) {
                                 toggleMenu();
                             } else {
@@ -866,7 +866,7 @@ public class GameCanvas extends Canvas {
                         }
                         repaint();
                     } else if (screenState == screenPlaying) {
-                        pendingSave = false;
+                        difficultyShown = false;
                         toggleMenu();
                         repaint();
                     } else if (screenState > screenWipe) {
@@ -934,7 +934,7 @@ public class GameCanvas extends Canvas {
             if (down) {
                 if (screenState == screenTitle) {
                     if (menuCursor == 2) {
-                        selectedDifficulty = selectedDifficulty < maxPage - 1 ? selectedDifficulty + 1 : 0;
+                        selectedDifficulty = selectedDifficulty < difficultyCount - 1 ? selectedDifficulty + 1 : 0;
                     }
                     if (menuCursor == 3) {
                         soundIndex = soundIndex < maxSoundState - 1 ? soundIndex + 1 : 0;
@@ -946,7 +946,7 @@ public class GameCanvas extends Canvas {
                     }
                 } else if (screenState == screenPlaying) {
                     if (menuCursor == 0) {
-                        selectedDifficulty = selectedDifficulty < maxPage - 1 ? selectedDifficulty + 1 : 0;
+                        selectedDifficulty = selectedDifficulty < difficultyCount - 1 ? selectedDifficulty + 1 : 0;
                     }
                     if (menuCursor == 1) {
                         soundIndex = soundIndex < maxSoundState - 1 ? soundIndex + 1 : 0;
@@ -962,7 +962,7 @@ public class GameCanvas extends Canvas {
             } else {
                 if (screenState == screenTitle) {
                     if (menuCursor == 2) {
-                        selectedDifficulty = selectedDifficulty > 0 ? selectedDifficulty - 1 : maxPage - 1;
+                        selectedDifficulty = selectedDifficulty > 0 ? selectedDifficulty - 1 : difficultyCount - 1;
                     }
                     if (menuCursor == 3) {
                         soundIndex = soundIndex > 0 ? soundIndex - 1 : maxSoundState - 1;
@@ -972,7 +972,7 @@ public class GameCanvas extends Canvas {
                     }
                 } else if (screenState == screenPlaying) {
                     if (menuCursor == 0) {
-                        selectedDifficulty = selectedDifficulty > 0 ? selectedDifficulty - 1 : maxPage - 1;
+                        selectedDifficulty = selectedDifficulty > 0 ? selectedDifficulty - 1 : difficultyCount - 1;
                     }
                     if (menuCursor == 1) {
                         soundIndex = soundIndex > 0 ? soundIndex - 1 : maxSoundState - 1;
@@ -987,7 +987,7 @@ public class GameCanvas extends Canvas {
             }
             stateCode = stateSubScreen;
         } else {
-            int itemTotal = screenState < screenPlaying ? maxItems : lastIndex;
+            int itemTotal = screenState < screenPlaying ? maxItems : settingsCount;
             if (down) {
                 // Cursor wraps at both ends.
                 menuCursor = menuCursor < itemTotal - 1 ? menuCursor + 1 : 0;
@@ -1240,16 +1240,16 @@ public class GameCanvas extends Canvas {
         // frames.
         animTick = animTick > 5 ? 0 : animTick + 1;
 
-        // isPlaying becomes true when the target runs out of hits. The next frames play the
+        // levelCleared becomes true when the target runs out of hits. The next frames play the
         // 5-frame 40x40 burst, then hold a full-screen image for 40 frames.
-        if (isPlaying) {
+        if (levelCleared) {
             if (animTick == 0) ++frameCounter;
             if (frameCounter > 4) {
                 if (++countdown > 40) {
                     // After the fourth level the wipe to the result screen starts. Otherwise the
                     // next level is laid out.
                     if (++currentLevel > 3) {
-                        enterPlayState();
+                        startResultWipe();
                     } else {
                         setScreen(1);
                     }
@@ -1271,13 +1271,13 @@ public class GameCanvas extends Canvas {
         } else {
             // Idle target animation cycles 4 frames of the iconImages[8] strip.
             if (animTick == 0) frameCounter = frameCounter > 2 ? 0 : frameCounter + 1;
-            drawClippedImage(g, targetRect.getOrigin().x, targetRect.getOrigin().y, iconImages[8], itemSizes[currentLevel] * frameCounter, 0, itemSizes[currentLevel], itemSizes[currentLevel]);
+            drawClippedImage(g, targetRect.getOrigin().x, targetRect.getOrigin().y, iconImages[8], targetSizes[currentLevel] * frameCounter, 0, targetSizes[currentLevel], targetSizes[currentLevel]);
         }
 
         if (gameStart == -1) {
             // The prompt blinks. For part of each cycle it gets a colour seeded from the clock,
             // otherwise black.
-            if (!isPlaying) drawColoredText(g,
+            if (!levelCleared) drawColoredText(g,
                     "\u6309\u6570\u5b575\u952e\u5f00\u59cb\u6e38\u620f",
                     (screenWidth - defaultFont.stringWidth("\u6309\u6570\u5b575\u952e\u5f00\u59cb\u6e38\u620f")) / 2, 94,
                     animTick > 3 ? randomRange(System.currentTimeMillis(), 1, 16777215) : 0);
@@ -1325,7 +1325,7 @@ public class GameCanvas extends Canvas {
                                 ammo -= players[animDir].modes[players[animDir].sector - 3];
                                 if (ammo < 1) {
                                     gameStart = -1;
-                                    isPlaying = true;
+                                    levelCleared = true;
                                     frameCounter = 0;
                                     countdown = 0;
                                     break;
@@ -1403,7 +1403,7 @@ public class GameCanvas extends Canvas {
                 }
             } else if (phase == 2) {
                 if (++countdown > 40) {
-                    enterPlayState();
+                    startResultWipe();
                 }
             } else if (phase == 3) {
                 if (++countdown > 40) {
@@ -1430,11 +1430,11 @@ public class GameCanvas extends Canvas {
             switch (menuCursor) {
                 case 2:
                     drawDifficultyMenu(g);
-                    pendingSave = true;
+                    difficultyShown = true;
                     break;
                 case 3:
                     drawSoundMenu(g);
-                    soundPending = true;
+                    soundShown = true;
                     break;
                 case 4:
                     drawHelpScreen(g);
@@ -1461,11 +1461,11 @@ public class GameCanvas extends Canvas {
             switch (menuCursor) {
                 case 0:
                     drawDifficultyMenu(g);
-                    pendingSave = true;
+                    difficultyShown = true;
                     break;
                 case 1:
                     drawSoundMenu(g);
-                    soundPending = true;
+                    soundShown = true;
                     break;
                 case 2:
                     drawHelpScreen(g);
@@ -1549,7 +1549,7 @@ public class GameCanvas extends Canvas {
         inputReleased = true;
         frameCounter = 0;
         gameStart = -1;
-        isPlaying = false;
+        levelCleared = false;
         needsRedraw = true;
         menuCursor = 0;
         menuOpen = false;
@@ -1594,7 +1594,7 @@ public class GameCanvas extends Canvas {
         }
 
         // Target is centred in a 176x166 area. For level 0 (size 23) that is (76, 71).
-        targetRect.setBounds((176 - itemSizes[currentLevel]) / 2, (166 - itemSizes[currentLevel]) / 2, itemSizes[currentLevel], itemSizes[currentLevel]);
+        targetRect.setBounds((176 - targetSizes[currentLevel]) / 2, (166 - targetSizes[currentLevel]) / 2, targetSizes[currentLevel], targetSizes[currentLevel]);
         loopIndex = 0;
         animDir = 0;
         animTick = 0;

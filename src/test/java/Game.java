@@ -89,9 +89,9 @@ public class Game {
      */
     static void clearLevel() {
         int level = ((Integer) get("currentLevel")).intValue();
-        int size = ((int[]) get("itemSizes"))[level];
+        int size = ((int[]) get("targetSizes"))[level];
         launch();
-        for (int i = 0; i < 100 && !((Boolean) get("isPlaying")).booleanValue(); i++) {
+        for (int i = 0; i < 100 && !((Boolean) get("levelCleared")).booleanValue(); i++) {
             putBall(ball(0), (176 - size) / 2 + (size - 9) / 2, (166 - size) / 2 + (size - 9) / 2);
             frames(1);
         }
