@@ -195,12 +195,8 @@ public class GameCanvas extends Canvas {
 
     // Fonts
     private Font defaultFont = Font.getDefaultFont();
-    /**
-     * Font constants: 32 is FACE_MONOSPACE, 1 is STYLE_BOLD, 16 is SIZE_LARGE, 0 is plain and 8 is
-     * SIZE_SMALL.
-     */
-    private Font boldFont = Font.getFont(32, 1, 16);
-    private Font smallFont = Font.getFont(32, 0, 8);
+    private Font boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+    private Font smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     // Sound
     private MidiPlayer soundPlayer;
@@ -369,7 +365,7 @@ public class GameCanvas extends Canvas {
         int lineIndex = scrollPos;
         // Draws one line more than fully fits, so a partly visible last line shows under the clip.
         while (lineIndex < lines.length && lineIndex < scrollPos + extraLines + 1) {
-            graphics.drawString(lines[lineIndex], x, y, 20);
+            graphics.drawString(lines[lineIndex], x, y, textAnchor);
             y += graphics.getFont().getHeight() + 2;
             ++lineIndex;
         }
@@ -501,7 +497,7 @@ public class GameCanvas extends Canvas {
 
     private void drawTitle(Graphics graphics, String title) {
         graphics.setFont(boldFont);
-        graphics.drawString(title, (screenWidth - boldFont.stringWidth(title)) / 2, 4, 20);
+        graphics.drawString(title, (screenWidth - boldFont.stringWidth(title)) / 2, 4, textAnchor);
         graphics.setFont(defaultFont);
     }
 
@@ -527,13 +523,13 @@ public class GameCanvas extends Canvas {
                 graphics.fillRect(posX + 2, posY, menuWidth - 4, defaultFont.getHeight());
                 // Medium monospace for the highlighted row. The font is put back to defaultFont
                 // afterwards so later text is unaffected.
-                graphics.setFont(Font.getFont(32, 0, 0));
+                graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                 graphics.setColor(textColor[0], textColor[1], textColor[2]);
-                graphics.drawString(screenState < screenPlaying ? menuTitles[lineIdx] : settingsItems[lineIdx], posX + 4, posY, 20);
+                graphics.drawString(screenState < screenPlaying ? menuTitles[lineIdx] : settingsItems[lineIdx], posX + 4, posY, textAnchor);
                 graphics.setFont(defaultFont);
                 graphics.setColor(normalTextColor[0], normalTextColor[1], normalTextColor[2]);
             } else {
-                graphics.drawString(screenState < screenPlaying ? menuTitles[lineIdx] : settingsItems[lineIdx], posX + 4, posY, 20);
+                graphics.drawString(screenState < screenPlaying ? menuTitles[lineIdx] : settingsItems[lineIdx], posX + 4, posY, textAnchor);
             }
             posY += defaultFont.getHeight() + 2;
             ++lineIdx;
@@ -581,9 +577,9 @@ public class GameCanvas extends Canvas {
             }
             int drawX = posX < 2 ? 2 : posX;
             if (lineIdx == 0) {
-                graphics.drawString(pageLines[lineIdx], drawX + firstLineOffset, posY, 20);
+                graphics.drawString(pageLines[lineIdx], drawX + firstLineOffset, posY, textAnchor);
             } else {
-                graphics.drawString(pageLines[lineIdx], drawX, posY, 20);
+                graphics.drawString(pageLines[lineIdx], drawX, posY, textAnchor);
             }
             posY += defaultFont.getHeight();
         }
@@ -604,14 +600,14 @@ public class GameCanvas extends Canvas {
             if (idx == selectedDifficulty) {
                 graphics.setColor(selectColor[0], selectColor[1], selectColor[2]);
                 graphics.fillRect(posX + 2, posY, menuWidth - 4, defaultFont.getHeight());
-                graphics.setFont(Font.getFont(32, 0, 0));
+                graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                 graphics.setColor(textColor[0], textColor[1], textColor[2]);
                 // Labels are drawn at a fixed x of 94, not relative to posX.
-                graphics.drawString(difficultyNames[idx], 94, posY, 20);
+                graphics.drawString(difficultyNames[idx], 94, posY, textAnchor);
                 graphics.setFont(defaultFont);
                 graphics.setColor(normalTextColor[0], normalTextColor[1], normalTextColor[2]);
             } else {
-                graphics.drawString(difficultyNames[idx], 94, posY, 20);
+                graphics.drawString(difficultyNames[idx], 94, posY, textAnchor);
             }
             posY += defaultFont.getHeight() + 2;
             ++idx;
@@ -622,11 +618,11 @@ public class GameCanvas extends Canvas {
         fillRectColor(graphics, 0, screenHeight - softKeyBarHeight + 2, screenWidth, softKeyBarHeight - 2, 0xd6d3ce);
         graphics.setColor(normalTextColor[0], normalTextColor[1], normalTextColor[2]);
         if (leftLabel != null) {
-            graphics.drawString(leftLabel, 2, screenHeight - softKeyBarHeight + 1, 20);
+            graphics.drawString(leftLabel, 2, screenHeight - softKeyBarHeight + 1, textAnchor);
         }
         if (rightLabel != null) {
             graphics.drawString(rightLabel, screenWidth - defaultFont.stringWidth(rightLabel) - 2,
-                    screenHeight - softKeyBarHeight + 1, 20);
+                    screenHeight - softKeyBarHeight + 1, textAnchor);
         }
     }
 
@@ -654,13 +650,13 @@ public class GameCanvas extends Canvas {
             if (idx == soundIndex) {
                 graphics.setColor(selectColor[0], selectColor[1], selectColor[2]);
                 graphics.fillRect(posX + 2, posY, menuWidth - 4, defaultFont.getHeight());
-                graphics.setFont(Font.getFont(32, 0, 0));
+                graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                 graphics.setColor(textColor[0], textColor[1], textColor[2]);
-                graphics.drawString(soundOptions[idx], 94, posY, 20);
+                graphics.drawString(soundOptions[idx], 94, posY, textAnchor);
                 graphics.setFont(defaultFont);
                 graphics.setColor(normalTextColor[0], normalTextColor[1], normalTextColor[2]);
             } else {
-                graphics.drawString(soundOptions[idx], 94, posY, 20);
+                graphics.drawString(soundOptions[idx], 94, posY, textAnchor);
             }
             posY += defaultFont.getHeight() + 2;
             ++idx;
@@ -1003,19 +999,19 @@ public class GameCanvas extends Canvas {
      */
     private void drawClippedImage(Graphics g, int clipX, int clipY, Image img, int imgOffsetX, int imgOffsetY, int clipW, int clipH) {
         g.setClip(clipX, clipY, clipW, clipH);
-        g.drawImage(img, clipX - imgOffsetX, clipY - imgOffsetY, 20);
+        g.drawImage(img, clipX - imgOffsetX, clipY - imgOffsetY, textAnchor);
         g.setClip(0, 0, screenWidth, screenHeight);
         // Not mirrored into backBuffer during logo or loading.
         if (screenState > screenLoading) {
             offGraphics.setClip(clipX, clipY, clipW, clipH);
-            offGraphics.drawImage(img, clipX - imgOffsetX, clipY - imgOffsetY, 20);
+            offGraphics.drawImage(img, clipX - imgOffsetX, clipY - imgOffsetY, textAnchor);
             offGraphics.setClip(0, 0, screenWidth, screenHeight);
         }
     }
 
     private void drawImageBoth(Graphics g, Image img, int x, int y) {
-        g.drawImage(img, x, y, 20);
-        offGraphics.drawImage(img, x, y, 20);
+        g.drawImage(img, x, y, textAnchor);
+        offGraphics.drawImage(img, x, y, textAnchor);
     }
 
     private void drawColoredLine(Graphics g, int x1, int y1, int x2, int y2, int r, int g_val, int b) {
@@ -1040,8 +1036,8 @@ public class GameCanvas extends Canvas {
     private void drawColoredText(Graphics textGraphics, String text, int textX, int textY, int color) {
         textGraphics.setColor(color);
         offGraphics.setColor(color);
-        textGraphics.drawString(text, textX, textY, 20);
-        offGraphics.drawString(text, textX, textY, 20);
+        textGraphics.drawString(text, textX, textY, textAnchor);
+        offGraphics.drawString(text, textX, textY, textAnchor);
         textGraphics.setColor(0xFFFFFF);
         offGraphics.setColor(0xFFFFFF);
     }
@@ -1072,7 +1068,7 @@ public class GameCanvas extends Canvas {
                 // ms rate) it switches to loading and starts animThread.
                 ++animTick;
                 if (animTick == 1) {
-                    g.drawImage(currentImage, 30, 50, 20);
+                    g.drawImage(currentImage, 30, 50, textAnchor);
                 } else if (animTick == 60) {
                     animTick = 0;
                     subFrame = 0;
@@ -1144,19 +1140,19 @@ public class GameCanvas extends Canvas {
                     // Wipe: each frame adds one row of animTick mask tiles at y = animDir*10.
                     // After subFrame rows the result image replaces it.
                     while (loopIndex < animTick) {
-                        g.drawImage(currentImage, loopIndex * 10, animDir * 10, 20);
+                        g.drawImage(currentImage, loopIndex * 10, animDir * 10, textAnchor);
                         ++loopIndex;
                     }
                     if (++animDir == subFrame) {
                         screenState = screenResult;
                         currentImage = loadImage(iconPath + (flagSuccess ? "succ.png" : "fail.png"));
-                        g.drawImage(currentImage, (screenWidth - currentImage.getWidth()) / 2, (screenHeight - currentImage.getHeight()) / 2, 20);
+                        g.drawImage(currentImage, (screenWidth - currentImage.getWidth()) / 2, (screenHeight - currentImage.getHeight()) / 2, textAnchor);
                         drawSoftKeys(g, "\u786e\u5b9a", (String) null);
                     }
                 }
                 break;
             case stateMenu:
-                g.drawImage(backBuffer, 0, 0, 20);
+                g.drawImage(backBuffer, 0, 0, textAnchor);
                 if (menuOpen) {
                     drawMainMenu(g);
                     drawSoftKeys(g, "\u8fd4\u56de", "\u9009\u62e9");
@@ -1172,7 +1168,7 @@ public class GameCanvas extends Canvas {
                 drawScreen(g);
                 drawSoftKeys(g, "\u8fd4\u56de ", (String) null);
                 if (canScroll) {
-                    g.drawImage(moreIcon, (screenWidth - 9) / 2, screenHeight - 10, 20);
+                    g.drawImage(moreIcon, (screenWidth - 9) / 2, screenHeight - 10, textAnchor);
                 }
                 break;
             default:
