@@ -135,7 +135,7 @@ public class GameCanvas extends Canvas {
     // Position and counters
     int loopIndex = 0;
     private int ammo = 0;        // Remaining hits the target can take
-    private int lives = 3;       // Remaining lives
+    private int lives = maxLives; // Remaining lives
     private int gameStart = -1;  // -1 waiting for launch, 0 launching, 1 in play
     private int scrollOffset = 0;
     int loadedCount = 0;
@@ -238,13 +238,13 @@ public class GameCanvas extends Canvas {
         // Slots 0..6 are filled by the loading loop and slots 7..12 are reloaded per level by
         // setScreen.
         iconImages = new Image[13];
-        levelIcons = new Image[4];
+        levelIcons = new Image[stageCount];
         backBuffer = Image.createImage(screenWidth, screenHeight);
         offGraphics = backBuffer.getGraphics();
 
-        players = new Tracker[2];
+        players = new Tracker[playerCount];
         loopIndex = 0;
-        while (loopIndex < 2) {
+        while (loopIndex < playerCount) {
             players[loopIndex] = new Tracker();
             ++loopIndex;
         }
@@ -825,10 +825,10 @@ public class GameCanvas extends Canvas {
                         toggleMenu();
                         repaint();
                     } else if (screenState == screenNotice) {
-                        // A result of 0 records currentLevel through writeCounter and continues
-                        // with the level set up by setScreen(1).
+                        // RESULT_OK records currentLevel through writeCounter and continues with
+                        // the level set up by setScreen(1).
                         int sendResult = new SmsSender().sendAlert();
-                        if (sendResult == 0) {
+                        if (sendResult == SmsSender.RESULT_OK) {
                             saveData.writeCounter(currentLevel);
                             screenState = screenPlaying;
                             setScreen(1);
@@ -1180,10 +1180,10 @@ public class GameCanvas extends Canvas {
         fillRectColor(g, 11, 175, 154, 13, 0x0);
         fillRectColor(offGraphics, 11, 175, 154, 13, 0x0);
         drawImageBoth(g, iconImages[0], 0, 0);
-        drawImageBoth(g, iconImages[7], 16, 11);
+        drawImageBoth(g, iconImages[firstLevelIcon], 16, 11);
         // Lives bar is 18 px per life, plus 1 at full, so 3 lives fill 55 px like the hit bar.
-        fillRectColor(g, 14, 175, 18 * lives + ((lives == 3) ? 1 : 0), 7, 0xFE0000);
-        fillRectColor(offGraphics, 14, 175, 18 * lives + ((lives == 3) ? 1 : 0), 7, 0xFE0000);
+        fillRectColor(g, 14, 175, 18 * lives + ((lives == maxLives) ? 1 : 0), 7, 0xFE0000);
+        fillRectColor(offGraphics, 14, 175, 18 * lives + ((lives == maxLives) ? 1 : 0), 7, 0xFE0000);
         // Remaining-hit bar scaled to 55 px. For example, 4 of 10 gives 4*55/10 = 22 px.
         fillRectColor(g, 107, 175, ammo * 55 / levelLimits[currentLevel], 7, 0xFE0000);
         fillRectColor(offGraphics, 107, 175, ammo * 55 / levelLimits[currentLevel], 7, 0xFE0000);
@@ -1255,7 +1255,7 @@ public class GameCanvas extends Canvas {
                     drawImageBoth(g, iconImages[5], (screenWidth - 160) / 2, (screenHeight - 137) / 2);
                     if (countdown == 1) {
                         animDir = 0;
-                        while (animDir < 2) {
+                        while (animDir < playerCount) {
                             players[animDir].enabled = false;
                             ++animDir;
                         }
@@ -1278,7 +1278,7 @@ public class GameCanvas extends Canvas {
                     (screenWidth - defaultFont.stringWidth("\u6309\u6570\u5b575\u952e\u5f00\u59cb\u6e38\u620f")) / 2, 94,
                     animTick > 3 ? randomRange(System.currentTimeMillis(), 1, 16777215) : 0);
             animDir = 0;
-            while (animDir < 2) {
+            while (animDir < playerCount) {
                 if (players[animDir].enabled) drawImageBoth(g, iconImages[players[animDir].sector], players[animDir].position.x, players[animDir].position.y);
                 ++animDir;
             }
@@ -1288,14 +1288,14 @@ public class GameCanvas extends Canvas {
             gameStart = 1;
             players[0].rotate(true);
             animDir = 0;
-            while (animDir < 2) {
+            while (animDir < playerCount) {
                 if (players[animDir].enabled) drawImageBoth(g, iconImages[players[animDir].sector], players[animDir].position.x, players[animDir].position.y);
                 ++animDir;
             }
         } else {
             hitTimer = 0;
             animDir = 0;
-            while (animDir < 2) {
+            while (animDir < playerCount) {
                 if (players[animDir].enabled) {
                     // phase is set to 1 by any live player this frame. It stays 0 only if the last
                     // player processed was lost or none is enabled.
@@ -1498,7 +1498,7 @@ public class GameCanvas extends Canvas {
     private void setScreen(int screen) {
         if (screen == 0) {
             currentLevel = 0;
-            lives = 3;
+            lives = maxLives;
             ammo = levelLimits[currentLevel];
             currentImage = null;
             moreIcon = null;
@@ -1537,7 +1537,7 @@ public class GameCanvas extends Canvas {
         while (loopIndex < 6) {
             // Per-level images are named level digit plus index. For example, level 2 loads
             // "/icons/20.png" to "/icons/25.png" into slots 7..12.
-            iconImages[7 + loopIndex] = loadImage(iconPath + String.valueOf(currentLevel) + loopIndex + ".png");
+            iconImages[firstLevelIcon + loopIndex] = loadImage(iconPath + String.valueOf(currentLevel) + loopIndex + ".png");
             ++loopIndex;
         }
 
@@ -1566,7 +1566,7 @@ public class GameCanvas extends Canvas {
         // Each sprite path's start result is passed into the next one's start. hitTimer only
         // carries that value here and is reset to 0 below.
         hitTimer = spritePaths[0].start(
-                7,
+                firstLevelIcon,
                 0,
                 -1,
                 iconImages[9].getWidth(),
@@ -1574,7 +1574,7 @@ public class GameCanvas extends Canvas {
 
         loopIndex = 1;
         while (loopIndex < 3) {
-            hitTimer = spritePaths[loopIndex].start(7, loopIndex, hitTimer, iconImages[9 + loopIndex].getWidth(), iconImages[9 + loopIndex].getHeight());
+            hitTimer = spritePaths[loopIndex].start(firstLevelIcon, loopIndex, hitTimer, iconImages[9 + loopIndex].getWidth(), iconImages[9 + loopIndex].getHeight());
             ++loopIndex;
         }
 
@@ -1584,7 +1584,7 @@ public class GameCanvas extends Canvas {
         players[0].position.y = 150 - iconImages[players[0].sector].getHeight();
 
         loopIndex = 1;
-        while (loopIndex < 2) {
+        while (loopIndex < playerCount) {
             players[loopIndex].setEnabled(false);
             ++loopIndex;
         }
