@@ -1147,7 +1147,7 @@ public class GameCanvas extends Canvas {
                         screenState = screenResult;
                         currentImage = loadImage(iconPath + (flagSuccess ? "succ.png" : "fail.png"));
                         g.drawImage(currentImage, (screenWidth - currentImage.getWidth()) / 2, (screenHeight - currentImage.getHeight()) / 2, textAnchor);
-                        drawSoftKeys(g, "\u786e\u5b9a", (String) null);
+                        drawSoftKeys(g, "\u786e\u5b9a", null);
                     }
                 }
                 break;
@@ -1166,7 +1166,7 @@ public class GameCanvas extends Canvas {
                 break;
             case stateSubScreen:
                 drawScreen(g);
-                drawSoftKeys(g, "\u8fd4\u56de ", (String) null);
+                drawSoftKeys(g, "\u8fd4\u56de ", null);
                 if (canScroll) {
                     g.drawImage(moreIcon, (screenWidth - 9) / 2, screenHeight - 10, textAnchor);
                 }
