@@ -1,7 +1,4 @@
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
@@ -1045,14 +1042,11 @@ public class GameCanvas extends Canvas {
     private void readRecord(RecordStore recordStore) throws Exception {
         // Record 1 must fit in 100 bytes, or getRecord throws.
         byte[] data = new byte[100];
-        ByteArrayInputStream bais = new ByteArrayInputStream(data);
-        DataInputStream dis = new DataInputStream(bais);
         recordStore.getRecord(1, data, 0);
     }
 
     public void writeRecord(RecordStore recordStore, boolean update) throws Exception {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream dos = new DataOutputStream(baos);
         byte[] data = baos.toByteArray();
         if (update) {
             recordStore.setRecord(1, data, 0, data.length);
